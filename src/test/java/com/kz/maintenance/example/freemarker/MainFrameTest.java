@@ -49,12 +49,15 @@ public class MainFrameTest {
 		for (int i = 0; i < 300 && (page[0] == null || !page[0].contains(expected)); i++) {
 			Thread.sleep(100);
 			Display display = Display.findDisplay(uiThread);
-			if (display != null)
+			try {
 				display.syncExec(() -> {
 					for (Shell shell : display.getShells())
 						if (shell.isVisible())
 							page[0] = ((Browser) shell.getChildren()[0]).getText();
 				});
+			} catch (NullPointerException e) {
+				// Display ещё не создан или создан не до конца
+			}
 		}
 		Display display = Display.findDisplay(uiThread);
 		display.syncExec(() -> display.getShells()[0].close());
