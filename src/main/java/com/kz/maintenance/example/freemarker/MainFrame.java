@@ -71,7 +71,7 @@ public class MainFrame {
 			 * Проинициализируем переменную (File) с указателем на папку, в которой хранятся ресурсы нашей программы
 			 */
 			
-			File filepath = new File(path_flt);
+			File filepath = new File(path_flt).getAbsoluteFile();
 			
 			/**
 			 * Создадим экземпляр класса-шаблонизатора
@@ -89,8 +89,8 @@ public class MainFrame {
 				// Errors inside the template are written into the page as HTML and then rethrown
 				// to the catch below, so a broken template still shows partial output.
 				cfg.setTemplateExceptionHandler(TemplateExceptionHandler.HTML_DEBUG_HANDLER);
-				// Taken from the class path: with no ";", the directory part of the path itself
-				// (trailing separator kept); otherwise the first entry's directory plus "ftl",
+				// Taken from the class path: with one entry, the directory part of the path itself
+				// (the working directory if it has none); otherwise the first entry's directory plus "ftl",
 				// e.g. "C:\app\main.jar;lib.jar" gives "C:\app\ftl".
 				cfg.setDirectoryForTemplateLoading(filepath);
 				} catch (IOException e) {
@@ -159,12 +159,12 @@ public class MainFrame {
 		String FileSeparator = System.getProperty("file.separator");
 		
 		/**
-		 * Возвращаем номер позиции символа ";" в пути класса
+		 * Возвращаем номер позиции разделителя путей (";" или ":") в пути класса
 		 */
-		int semicolon=path.indexOf(";");
+		int semicolon=path.indexOf(System.getProperty("path.separator"));
 		
 		/**
-		 * Если ";" не обнаружено
+		 * Если разделитель не обнаружен
 		 */
 		if(semicolon == -1){
 			/**
@@ -173,7 +173,7 @@ public class MainFrame {
 			return path.substring(0,path.lastIndexOf(FileSeparator)+1);
 			} else {
 				/**
-				 * Заменсем подстроку с начала строки до первого вхождения в строку символа ";"
+				 * Заменсем подстроку с начала строки до первого вхождения в строку разделителя путей
 				 */
 				String interim = path.substring(0,semicolon);
 				/**

@@ -65,13 +65,18 @@ public class MainFrameTest {
 		return page[0];
 	}
 
+	/**
+	 * Рабочая папка тестов - target (pom.xml): jar запускается по полному пути и из своей папки
+	 */
 	@Test
 	public void mainShowsHistogramOfTemplateBesideJar() throws Exception {
-		String page = pageOfMain(new File("target", "freemarker-example-1.0.jar").getPath(), "Пример гистограммы");
-		assertTrue(page, page.contains("Пример гистограммы"));
-		NumberFormat format = NumberFormat.getNumberInstance();
-		for (double value : new double[] {0.47, 0.20, 0.33, 0.50, 0.80})
-			assertTrue(page, page.contains(">" + format.format(value) + "<"));
+		for (String jar : new String[] {new File("freemarker-example-1.0.jar").getAbsolutePath(), "freemarker-example-1.0.jar"}) {
+			String page = pageOfMain(jar, "Пример гистограммы");
+			assertTrue(page, page.contains("Пример гистограммы"));
+			NumberFormat format = NumberFormat.getNumberInstance();
+			for (double value : new double[] {0.47, 0.20, 0.33, 0.50, 0.80})
+				assertTrue(page, page.contains(">" + format.format(value) + "<"));
+		}
 	}
 
 	@Test
@@ -84,7 +89,7 @@ public class MainFrameTest {
 		Method currentDir = MainFrame.class.getDeclaredMethod("CurrentDir");
 		currentDir.setAccessible(true);
 		String dir = folder.getRoot().getPath() + File.separator;
-		System.setProperty("java.class.path", dir + "main.jar;lib.jar");
+		System.setProperty("java.class.path", dir + "main.jar" + File.pathSeparator + "lib.jar");
 		assertEquals(dir + "ftl", currentDir.invoke(null));
 		System.setProperty("java.class.path", dir + "main.jar");
 		assertEquals(dir, currentDir.invoke(null));
