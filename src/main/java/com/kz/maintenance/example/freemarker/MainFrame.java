@@ -161,12 +161,12 @@ public class MainFrame {
 		/**
 		 * Возвращаем номер позиции разделителя путей (";" или ":") в пути класса
 		 */
-		int semicolon=path.indexOf(System.getProperty("path.separator"));
+		int separatorIndex=path.indexOf(System.getProperty("path.separator"));
 		
 		/**
 		 * Если разделитель не обнаружен
 		 */
-		if(semicolon == -1){
+		if(separatorIndex == -1){
 			/**
 			 * Возвращаем подстроку с начала строки до последнего вхождения в строку символа разделения папок
 			 */
@@ -175,7 +175,7 @@ public class MainFrame {
 				/**
 				 * Заменсем подстроку с начала строки до первого вхождения в строку разделителя путей
 				 */
-				String interim = path.substring(0,semicolon);
+				String interim = path.substring(0,separatorIndex);
 				/**
 				 * Заменсем подстроку с начала строки до последнего вхождения в строку символа разделения папок
 				 */
