@@ -65,13 +65,13 @@ public class MainFrame {
 			/**
 			 * Проинициализируем переменную (String) с названием папки, в которой хранятся ресурсы, в частности, шаблон, который нужно будет вызвать
 			 */
-			final String path_flt = CurrentDir();
+			final String path_ftl = CurrentDir();
 			
 			/**
 			 * Проинициализируем переменную (File) с указателем на папку, в которой хранятся ресурсы нашей программы
 			 */
 			
-			File filepath = new File(path_flt).getAbsoluteFile();
+			File filepath = new File(path_ftl).getAbsoluteFile();
 			
 			/**
 			 * Создадим экземпляр класса-шаблонизатора
